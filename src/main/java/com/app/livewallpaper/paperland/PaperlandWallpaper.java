@@ -124,6 +124,10 @@ public class PaperlandWallpaper extends AndroidLiveWallpaperService implements A
 	}
 
 	@Override
+	public void iconDropped(int x, int y) {
+	}
+
+	@Override
 	public void offsetChange(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
 		// Only the horizontal home-screen scroll position is kept, as given by the launcher,
 		// typically 0 to 1.

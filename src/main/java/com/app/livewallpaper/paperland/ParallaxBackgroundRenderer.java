@@ -12,7 +12,7 @@ import android.hardware.SensorManager;
 
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.GL10;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.Texture.TextureFilter;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
@@ -103,9 +103,9 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 		//effects
         bg8Template = new ParticleEffect();
         bg8Template.load(Gdx.files.internal("data/bg8.p"), Gdx.files.internal("data"));
-        bg8Template.getEmitters().get(0).e().a(pScale * 5f, 15f * pScale);
-        bg8Template.getEmitters().get(0).e().b(20f * pScale, pScale * 40f);
-        bg8Template.getEmitters().get(0).f().b(50f * pScale, 200f * pScale);
+        bg8Template.getEmitters().get(0).getXScale().setLow(pScale * 5f, 15f * pScale);
+        bg8Template.getEmitters().get(0).getXScale().setHigh(20f * pScale, pScale * 40f);
+        bg8Template.getEmitters().get(0).getVelocity().setHigh(50f * pScale, 200f * pScale);
 		// Pool starts with room for 5 effects and keeps at most 10 freed ones.
 		bg8Pool = new ParticleEffectPool(bg8Template, 5, 10);
 		
@@ -118,8 +118,8 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 		//effects
 		bg9Template = new ParticleEffect();
 		bg9Template.load(Gdx.files.internal("data/bg9.p"), Gdx.files.internal("data"));
-		bg9Template.getEmitters().get(0).e().b(pScale * 5f, pScale * 40f);
-		bg9Template.getEmitters().get(0).f().b(60f * pScale, pScale * 100f);
+		bg9Template.getEmitters().get(0).getXScale().setHigh(pScale * 5f, pScale * 40f);
+		bg9Template.getEmitters().get(0).getVelocity().setHigh(60f * pScale, pScale * 100f);
 		bg9Pool = new ParticleEffectPool(bg9Template, 5, 10);
 		
 		touchParticles = new ArrayList<ParticleEffect>();
@@ -227,7 +227,7 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 		stage.addActor(cloud1Image);
 		stage.addActor(cloud4Image);
 		
-		inputHandler.b(this.stage);
+		inputHandler.addActor(this.stage);
 	}
 	
 	ArrayList<Texture> loadedTextures = new ArrayList<Texture>();
@@ -250,8 +250,8 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 		if (backgroundTexture != null)
 			backgroundTexture.dispose();
 		
-		stage.d();
-		bgImage.b();
+		stage.clear();
+		bgImage.remove();
 		
 		inputHandler.dispose();
 		
@@ -280,8 +280,8 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 		// rebuild does not keep the previous set alive.
 		if (reloadRequested){
 			reloadRequested = false;
-			this.stage.d();
-			this.bgImage.b();
+			this.stage.clear();
+			this.bgImage.remove();
 			
 			this.bgTexture.dispose();
 			this.backgroundTexture.dispose();
@@ -292,13 +292,13 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 			loadLayout();
 		}
 		
-		this.batch.f().a(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
+		this.batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 		
 		Gdx.graphics.getDeltaTime();
 		
 		// Clears to white each frame before the scene is drawn.
 		Gdx.gl.glClearColor(1, 1, 1, 1);
-		Gdx.gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
+		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		
 		// Any exception here is caught and ignored, so the frame still goes on to the particles.
 		try{
@@ -313,7 +313,7 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 			
 			this.inputHandler.draw();
 			// shift the scene against the device tilt
-			this.stage.addAction(Actions.a(Actions.moveTo((-bgImage.getWidth()/2f) + screenWidth/2f - PaperlandWallpaper.tiltX*0.0125f*bgImage.getWidth(), (-bgImage.getHeight()/2f) + screenHeight/2f - PaperlandWallpaper.tiltY*0.0125f*screenHeight,0.5f, Interpolation.D)));
+			this.stage.addAction(Actions.sequence(Actions.moveTo((-bgImage.getWidth()/2f) + screenWidth/2f - PaperlandWallpaper.tiltX*0.0125f*bgImage.getWidth(), (-bgImage.getHeight()/2f) + screenHeight/2f - PaperlandWallpaper.tiltY*0.0125f*screenHeight,0.5f, Interpolation.sineOut)));
 		}catch(Exception ex){}
 
 

@@ -256,10 +256,15 @@ View.OnClickListener{
 			 String pkg = this.getPackageName();
 				if (pkg != null) {
 					final Intent intent = new Intent(Intent.ACTION_VIEW);
-					// A market URI needs an installed store app to handle it. This call is not
-					// wrapped in a try, unlike the branches above.
+					// A market URI needs an installed store app to handle it; without one the
+					// click does nothing, as in the branches above.
 					intent.setData(Uri.parse("market://details?id=" + pkg));
-					startActivityForResult(intent, 373);
+					try
+					{
+						startActivityForResult(intent, 373);
+					}
+					catch (Exception e) {
+					}
 				}
 		    }	
 		}
@@ -292,6 +297,7 @@ public void onSetupFinished(){
 
 	@Override
 	protected void onDestroy() {
+		adView.destroy();
 		super.onDestroy();
 	}
 

@@ -1,6 +1,7 @@
 package com.app.livewallpaper.paperland;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +96,15 @@ public class StartActivityTest {
 		Intent intent = click(activity, R.id.main_rate);
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("market://details?id=com.app.livewallpaper.paperland", intent.getDataString());
+	}
+
+	@Test
+	public void rateWithNoStoreInstalledLeavesTheScreenOpen() {
+		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
+		shadowOf(activity.getApplication()).checkActivities(true);
+		activity.findViewById(R.id.main_rate).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test

@@ -30,6 +30,11 @@ public class AdView extends View {
 		requestLayout();
 	}
 
+	public void destroy() {
+		// Nothing is loading or timed here to stop.
+		loaded = false;
+	}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (!loaded || adSize == null) {

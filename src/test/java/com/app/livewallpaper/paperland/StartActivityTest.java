@@ -102,8 +102,7 @@ public class StartActivityTest {
 	public void rateWithNoStoreInstalledLeavesTheScreenOpen() {
 		StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
 		shadowOf(activity.getApplication()).checkActivities(true);
-		activity.findViewById(R.id.main_rate).performClick();
-		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertNull(click(activity, R.id.main_rate));
 		assertFalse(activity.isFinishing());
 	}
 

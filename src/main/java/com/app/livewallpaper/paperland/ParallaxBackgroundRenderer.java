@@ -49,7 +49,7 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 	private float scale = 1f;
 	private float screenWidth = 480f;
 	
-	private Group stage;
+	private Group sceneGroup;
 	private Image bgImage;
 	private Image backgroundImage;
     private SpriteBatch batch;
@@ -83,7 +83,7 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
      * Receives input and draws the scene; loadLayout makes a new one on every call and installs it
      * as the input processor.
      */
-    private Stage inputHandler;
+    private Stage stage;
     
     public static void setReloadRequested(boolean value){
     	reloadRequested = value;
@@ -145,8 +145,8 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 		this.backgroundImage = new Image(backgroundTexture);
 		backgroundImage.setPosition(0, 0);
 		
-		stage = new Group();
-		stage.setPosition(0f, 0f);
+		sceneGroup = new Group();
+		sceneGroup.setPosition(0f, 0f);
 		
 		screenWidth = Gdx.graphics.getWidth();
 		screenHeight = Gdx.graphics.getHeight();
@@ -164,11 +164,11 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 			backgroundImage.setSize(screenWidth*1.25f, screenWidth / backgroundImage.getWidth() * backgroundImage.getHeight()*1.25f);
 		}
 		
-		inputHandler = new Stage();
-        Gdx.input.setInputProcessor(inputHandler);	
+		stage = new Stage();
+        Gdx.input.setInputProcessor(stage);	
 		
-		stage.addActor(bgImage);
-		stage.addActor(backgroundImage);
+		sceneGroup.addActor(bgImage);
+		sceneGroup.addActor(backgroundImage);
 		
 		this.cloud1Texture = new Texture(Gdx.files.internal("data/cloud1.png"));
 		cloud1Texture.setFilter(TextureFilter.Linear, TextureFilter.Linear);
@@ -224,10 +224,10 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
         cloud1Image.addAction(cloud1Loop);
         cloud4Image.addAction(cloud4Loop);
         
-		stage.addActor(cloud1Image);
-		stage.addActor(cloud4Image);
+		sceneGroup.addActor(cloud1Image);
+		sceneGroup.addActor(cloud4Image);
 		
-		inputHandler.addActor(this.stage);
+		stage.addActor(this.sceneGroup);
 	}
 	
 	ArrayList<Texture> loadedTextures = new ArrayList<Texture>();
@@ -250,10 +250,10 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 		if (backgroundTexture != null)
 			backgroundTexture.dispose();
 		
-		stage.clear();
+		sceneGroup.clear();
 		bgImage.remove();
 		
-		inputHandler.dispose();
+		stage.dispose();
 		
 		batch.dispose();
 
@@ -280,14 +280,14 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 		// rebuild does not keep the previous set alive.
 		if (reloadRequested){
 			reloadRequested = false;
-			this.stage.clear();
+			this.sceneGroup.clear();
 			this.bgImage.remove();
 			
 			this.bgTexture.dispose();
 			this.backgroundTexture.dispose();
 			this.cloud1Texture.dispose();
 			this.cloud4Texture.dispose();
-			this.inputHandler.dispose();
+			this.stage.dispose();
 			
 			loadLayout();
 		}
@@ -309,11 +309,11 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 			// target centres the background and subtracts 1.25% of its size per tilt unit: width
 			// 1000 on a 480-wide screen gives x = -500 + 240 = -260 at tiltX 0, and -310 at tiltX
 			// 4.
-			this.inputHandler.act();
+			this.stage.act();
 			
-			this.inputHandler.draw();
+			this.stage.draw();
 			// shift the scene against the device tilt
-			this.stage.addAction(Actions.sequence(Actions.moveTo((-bgImage.getWidth()/2f) + screenWidth/2f - PaperlandWallpaper.tiltX*0.0125f*bgImage.getWidth(), (-bgImage.getHeight()/2f) + screenHeight/2f - PaperlandWallpaper.tiltY*0.0125f*screenHeight,0.5f, Interpolation.sineOut)));
+			this.sceneGroup.addAction(Actions.sequence(Actions.moveTo((-bgImage.getWidth()/2f) + screenWidth/2f - PaperlandWallpaper.tiltX*0.0125f*bgImage.getWidth(), (-bgImage.getHeight()/2f) + screenHeight/2f - PaperlandWallpaper.tiltY*0.0125f*screenHeight,0.5f, Interpolation.sineOut)));
 		}catch(Exception ex){}
 
 

@@ -153,7 +153,7 @@ public class PaperlandWallpaperTest {
 		frames(2, 0);
 
 		assertEquals("data/bg1.png", backgroundFile());
-		Group group = field("stage");
+		Group group = field("sceneGroup");
 		Image bg = field("bgImage");
 		Image cloud1 = field("cloud1Image");
 		Image cloud4 = field("cloud4Image");
@@ -210,7 +210,7 @@ public class PaperlandWallpaperTest {
 
 		// the group starts at 0, 0; untilted it would ease to (-60, -100), tilted to (-97.5, -50)
 		frames(20, 35);
-		Group group = field("stage");
+		Group group = field("sceneGroup");
 		assertEquals(-97.5f, group.getX(), 5f);
 		assertEquals(-50f, group.getY(), 5f);
 

@@ -95,11 +95,11 @@ public class PaperlandSettings extends  PreferenceActivity implements Preference
 		addPreferencesFromResource(R.xml.settings);
 		
 		// Get Preference objects
-		appWallPreference = (Preference)findPreference("app_wall");	
-		moreAppPreference = (Preference)findPreference("more_app");
-		sharePreference = (Preference)findPreference("share_app");
-		ratePreference = (Preference)findPreference("rate");
-		feedbackPreference = (Preference)findPreference("feedback");
+		appWallPreference = findPreference("app_wall");	
+		moreAppPreference = findPreference("more_app");
+		sharePreference = findPreference("share_app");
+		ratePreference = findPreference("rate");
+		feedbackPreference = findPreference("feedback");
 
 		// onPreferenceClick returns false, so each click still reaches onPreferenceTreeClick,
 		// where the actions live.
@@ -148,7 +148,7 @@ public class PaperlandSettings extends  PreferenceActivity implements Preference
 
 
 
-				RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.adAdmob1);
+				RelativeLayout bottomLayout = findViewById(R.id.adAdmob1);
 				adView1.setLayoutParams(new LinearLayout.LayoutParams(
 						LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));	
 				

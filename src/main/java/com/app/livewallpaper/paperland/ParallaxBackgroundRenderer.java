@@ -98,7 +98,7 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
         // Ratio of screen height to the 1920-unit design height, e.g. 960 / 1920 = 0.5, so the
         // emitter ranges below are halved on such a screen. worldHeight is a field initialiser, so
         // it is already set here.
-        float pScale = (float)screenHeight / worldHeight; 
+        float pScale = screenHeight / worldHeight; 
         
 		//effects
         bg8Template = new ParticleEffect();
@@ -155,11 +155,11 @@ public class ParallaxBackgroundRenderer implements ApplicationListener {
 		// Example: screen height 1600 and background height 800 give scale 2 and a drawn height of
 		// 2000.
 		if (PaperlandWallpaper.portrait){
-			scale = (float)screenHeight / bgImage.getHeight();
+			scale = screenHeight / bgImage.getHeight();
 			bgImage.setSize(scale * bgImage.getWidth()*1.25f, screenHeight*1.25f);
 			backgroundImage.setSize(screenHeight / backgroundImage.getHeight() * backgroundImage.getWidth()*1.25f, screenHeight*1.25f);
 		}else{
-			scale = (float)screenWidth / bgImage.getWidth();
+			scale = screenWidth / bgImage.getWidth();
 			bgImage.setSize(screenWidth*1.25f, scale * bgImage.getHeight()*1.25f);
 			backgroundImage.setSize(screenWidth*1.25f, screenWidth / backgroundImage.getWidth() * backgroundImage.getHeight()*1.25f);
 		}

@@ -99,7 +99,7 @@ View.OnClickListener{
 	
 
 		 // The layout must supply a LinearLayout with id adnative to hold the banner.
-		 LinearLayout aDBox = (LinearLayout) findViewById(R.id.adnative); 
+		 LinearLayout aDBox = findViewById(R.id.adnative); 
 	
 		
 		adView = new AdView(this);
@@ -188,7 +188,7 @@ View.OnClickListener{
 	{
 		// Compares identity with the view found by id, so each branch matches only that exact
 		// button.
-		if(clickedButton == (Button)findViewById(R.id.main_moreapp))
+		if(clickedButton == findViewById(R.id.main_moreapp))
 		{
 		
 	            try
@@ -202,7 +202,7 @@ View.OnClickListener{
          
 		}
 		
-		if(clickedButton == (Button)findViewById(R.id.main_setting))
+		if(clickedButton == findViewById(R.id.main_setting))
 		{
 			// start Options
 			try
@@ -217,7 +217,7 @@ View.OnClickListener{
 		}
 	
 		
-		if(clickedButton == (Button)findViewById(R.id.main_setwallpaper))
+		if(clickedButton == findViewById(R.id.main_setwallpaper))
 		{
 			
 			// From API 16, this opens the system preview for this wallpaper directly. Older
@@ -243,7 +243,7 @@ View.OnClickListener{
 		}
 		else
 		{
-		if(clickedButton == (Button)findViewById(R.id.main_sharethisapp))
+		if(clickedButton == findViewById(R.id.main_sharethisapp))
 		{
 				Intent sharingIntent = new Intent(Intent.ACTION_SEND);
 				sharingIntent.setType("text/plain");
@@ -251,7 +251,7 @@ View.OnClickListener{
 				sharingIntent.putExtra(Intent.EXTRA_TEXT,getResources().getString(R.string.url));
 				startActivity(sharingIntent);
 	    }
-		if(clickedButton == (Button)findViewById(R.id.main_rate))
+		if(clickedButton == findViewById(R.id.main_rate))
 		{
 			 String pkg = this.getPackageName();
 				if (pkg != null) {

@@ -254,7 +254,7 @@ public class PaperlandSettings extends  PreferenceActivity implements Preference
 	   public boolean onKeyDown(int keyCode, KeyEvent event) {
 	    // Below API 5 the platform does not call onBackPressed, so the back key is routed here by
 	    // hand. A repeat count of 0 ignores auto-repeats while the key is held.
-	    if (Build.VERSION.SDK_INT < 5) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) {
 	     if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 	       onBackPressed();
 	      }

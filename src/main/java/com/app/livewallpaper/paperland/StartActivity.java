@@ -30,7 +30,7 @@ View.OnClickListener{
 	
 	
 	Button clickedButton;
-	// Instance field of AdMod InterstitialAd
+	// Instance field of AdMob InterstitialAd
 	private InterstitialAd interstitialAd;
 	private AdView adView;
 	

@@ -82,10 +82,8 @@ public class ConsentDialog {
 	    linear.addView(text3);	    
 	    	    
 	    // add a button					   
-	    String okText = "OK";		    
-	    
 	    Button button = new Button(context);
-	    button.setText(okText);
+	    button.setText("OK");
 	    button.setOnClickListener(new View.OnClickListener() {
 	        @Override
 	        public void onClick(View v) {

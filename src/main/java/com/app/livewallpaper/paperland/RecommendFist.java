@@ -34,9 +34,8 @@ public class RecommendFist extends Preference implements Preference.OnPreference
         try
         {    
            
-	          String url = PaperlandSettings.recommendedFirst;
 	          Intent i = new Intent(Intent.ACTION_VIEW);
-	          i.setData(Uri.parse(url));
+	          i.setData(Uri.parse(PaperlandSettings.recommendedFirst));
 	          getContext().startActivity(i);
               
          } 

@@ -35,9 +35,8 @@ public class RecommendSecond extends Preference implements Preference.OnPreferen
       try
       {    
          
-	          String url =  PaperlandSettings.recommendedSecond;
 	          Intent i = new Intent(Intent.ACTION_VIEW);
-	          i.setData(Uri.parse(url));
+	          i.setData(Uri.parse(PaperlandSettings.recommendedSecond));
 	          getContext().startActivity(i);
           
       } 

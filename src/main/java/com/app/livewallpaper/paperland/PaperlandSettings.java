@@ -162,16 +162,16 @@ public class PaperlandSettings extends  PreferenceActivity implements Preference
 				interstitial.setAdUnitId(FULLSCREEN_ADMOB_ID);
 		
 					// Request for Ads
-					AdRequest adRequest11 = new AdRequest.Builder().build();
+					AdRequest interstitialRequest = new AdRequest.Builder().build();
 					 if(extras.getString("npa") =="1")
 						{
 				       						
-					     adRequest11 = new AdRequest.Builder()
+					     interstitialRequest = new AdRequest.Builder()
 				    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
 				    .build();
 						}
 					// Load ads into Interstitial Ads
-					interstitial.loadAd(adRequest11);
+					interstitial.loadAd(interstitialRequest);
 		
 					// Prepare an Interstitial Ad Listener
 					interstitial.setAdListener(new AdListener() {
@@ -325,11 +325,11 @@ public class PaperlandSettings extends  PreferenceActivity implements Preference
 		if (preference.getKey().equals("feedback")) {
 			// EXTRA_EMAIL takes an array of addresses. With type text/plain, any text-sharing app
 			// can take it, not only mail apps.
-			Intent sharingIntent5 = new Intent(Intent.ACTION_SEND);            
-			sharingIntent5.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.email)});
-			sharingIntent5.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.description));
-			sharingIntent5.setType("text/plain");
-			PaperlandSettings.this.startActivity(sharingIntent5);
+			Intent feedbackIntent = new Intent(Intent.ACTION_SEND);            
+			feedbackIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{getResources().getString(R.string.email)});
+			feedbackIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.description));
+			feedbackIntent.setType("text/plain");
+			PaperlandSettings.this.startActivity(feedbackIntent);
 			
 				
 

@@ -99,14 +99,14 @@ View.OnClickListener{
 	
 
 		 // The layout must supply a LinearLayout with id adnative to hold the banner.
-		 LinearLayout aDBox = findViewById(R.id.adnative); 
+		 LinearLayout adBox = findViewById(R.id.adnative); 
 	
 		
 		adView = new AdView(this);
 		adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
 	    adView.setAdUnitId("ca-app-pub-0000000000000000/3333333333");
 	    
-	    aDBox.addView(adView);
+	    adBox.addView(adView);
 	   
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    if(extras.getString("npa") =="1")

@@ -29,9 +29,9 @@ public class ConsentDialog {
 		
 		SharedPreferences prefs = context.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
 		
-		boolean hideDontShow = prefs.getBoolean("dontshowagain", false);
+		boolean dontShowAgain = prefs.getBoolean("dontshowagain", false);
 		
-		if (hideDontShow == false){
+		if (dontShowAgain == false){
 		
 			SharedPreferences.Editor editor = prefs.edit();
 			
